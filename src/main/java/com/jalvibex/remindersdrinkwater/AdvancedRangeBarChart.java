@@ -240,7 +240,7 @@ public class AdvancedRangeBarChart extends BarChart {
 		
 		if (p.getString("water_unit", "ml").equals("oz")){
 			value = Util.ounceToMilliliter(value);
-			top = Util.ounceToMilliliter(top).intValue();
+			top = Util.ounceToMilliliter(top.doubleValue()).intValue();
 		}
 		
 		// top is divided by 1000, so with top 2000 a value of 1.6 gives 80%, which is green (above
@@ -300,7 +300,7 @@ public class AdvancedRangeBarChart extends BarChart {
 		
 		if (p.getString("water_unit", "ml").equals("oz")){
 			value = Util.ounceToMilliliter(value);
-			top = Util.ounceToMilliliter(top).intValue();
+			top = Util.ounceToMilliliter(top.doubleValue()).intValue();
 		}
 		
 		Double tope = top/1000.0;

@@ -608,6 +608,17 @@ public class Drink extends Fragment {
                 getActivity().finish();
             }
         });
+        servingSize.setOnLongClickListener(new View.OnLongClickListener() {
+
+            @Override
+            public boolean onLongClick(View v) {
+                Intent intent=new Intent(v.getContext(), ServingSize.class);
+                intent.putExtra("fromHome",1);
+                startActivityForResult(intent,0);
+                getActivity().finish();
+                return true;
+            }
+        });
         //--help_button
         help_button=(ImageButton)view.findViewById(R.id.help);
         if(app_sound){
