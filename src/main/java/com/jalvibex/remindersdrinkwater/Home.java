@@ -51,7 +51,8 @@ public class Home extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        if (Util.isFirstTime(this) && intent.getBooleanExtra("welcome", true)) {
+        // Welcome says "welcome" false, ServingSize and Rewards say "isFirstTime" false.
+        if (Util.isFirstTime(this) && intent.getBooleanExtra("welcome", intent.getBooleanExtra("isFirstTime", true))) {
             startActivity(new Intent(this, Welcome.class));
             finish();
             return;
