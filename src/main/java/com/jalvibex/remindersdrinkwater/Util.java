@@ -705,6 +705,7 @@ public class Util {
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
 		dialog.getWindow().setAttributes(lp);
+		dialog.show();
 		
 		return dialog;
 	}

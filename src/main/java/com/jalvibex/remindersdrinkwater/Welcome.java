@@ -201,8 +201,10 @@ public class Welcome extends Activity
 
     @Override
     public void onBackPressed() {
-        // Unlike the close button and startDrink, this never passes "current", even on first run.
         Intent intent = new Intent(this, Home.class);
+        if(Util.isFirstTime(this)) {
+            intent.putExtra("current", 2);
+        }
         intent.putExtra("welcome", false);
         intent.putExtra("showMessage", false);
         startActivityForResult(intent, 0);
