@@ -645,13 +645,22 @@ public class Util {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		
 		Integer now = Integer.parseInt(format.format(nowDate));
+		// The first check stores today, so the days are counted from there.
+		if(!p.contains("dateReminder")) {
+			p.edit().putInt("dateReminder", now).commit();
+		}
 		Integer dateReminder = p.getInt("dateReminder", now);
 		
 		
-		// This subtracts packed yyyyMMdd integers, not day counts. Within one month it equals the
-		// day gap, but from day 31 to day 1 of the next month it is 70. With no stored date,
-		// dateReminder defaults to today and the gap is 0.
-		return now - dateReminder >= reminderToCart;
+		// Whole calendar days between the stored day and today, not the difference of the packed
+		// yyyyMMdd numbers.
+		long days = 0;
+		try {
+			days = Math.round((format.parse(now.toString()).getTime() - format.parse(dateReminder.toString()).getTime()) / 86400000d);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return days >= reminderToCart;
 	}
 	
 	public static String getRandomMessage(Context context, String type) {
