@@ -46,6 +46,7 @@ import com.jalvibex.remindersdrinkwater.util.PortionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets the user choose a bottle and a serving size from two cover flows, a strip of recent
@@ -588,7 +589,7 @@ public class ServingSize extends Activity {
             if(wateR_unit.equals("ml")){
                 drink_used = Integer.parseInt(String.format(Util.getCurrentLocale(this), "%d", last_drink_used[i].intValue()));
             }else{//oz
-                drink_used =Double.parseDouble(String.format(Util.getCurrentLocale(this), "%.1f", Util.milliliterToOunce(last_drink_used[i].intValue()*1.0) * 1.0));
+                drink_used =Double.parseDouble(String.format(Locale.US, "%.1f", Util.milliliterToOunce(last_drink_used[i].intValue()*1.0) * 1.0));
 
             }
 
