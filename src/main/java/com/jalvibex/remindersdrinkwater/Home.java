@@ -64,6 +64,17 @@ public class Home extends BaseActivity
         mViewPager.setBackgroundColor(Util.getBackgroundColor(this));
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setCurrentItem(intent.getIntExtra("current", 0));
+        // The chart page stays alive beside the drink page, so it reloads its week when shown.
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 1) {
+                    Chart chart = (Chart) mSectionsPagerAdapter.instantiateItem(mViewPager, 1);
+                    mSectionsPagerAdapter.finishUpdate(mViewPager);
+                    chart.startProgressBar();
+                }
+            }
+        });
 
         if (intent.getBooleanExtra("showMessage", true) && !Util.isFirstTime(this)) {
             AudioManager myAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

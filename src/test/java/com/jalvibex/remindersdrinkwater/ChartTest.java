@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvibex.remindersdrinkwater.bd.RegistrySqlite;
+import com.jalvibex.remindersdrinkwater.util.CurrentDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +61,16 @@ public class ChartTest {
         new RegistrySqlite(app).insert(ml, day - today);
     }
 
-    private void openChart() {
+    private void openHome() {
         Util.setFirstTime(app, false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         home = Robolectric.buildActivity(Home.class, launch).setup().get();
+    }
+
+    private void openChart() {
+        if (home == null) {
+            openHome();
+        }
         home.findViewById(R.id.menu_chart).performClick();
         // The pager scrolls as frames are drawn, which Robolectric does not do by itself.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -154,6 +161,27 @@ public class ChartTest {
         assertEquals(weekRange(0), range());
         assertEquals(0.3f, page.findViewById(R.id.arrow_right).getAlpha(), 0.001f);
         assertArrayEquals(new int[] {GREEN, 0, ORANGE, 0, RED, 0, 0}, shareAndRead()[0]);
+    }
+
+    @Test
+    public void glassesAddedOnHomeShowInChart() throws Exception {
+        prefs.edit().putInt("water_intake", 2000).commit();
+        CurrentDay.setResetDay(true);
+        CurrentDay.resetCurrentDay();
+        openHome();
+        // Three 350 ml glasses today (52 %), then one yesterday (17 %).
+        for (int i = 0; i < 3; i++) {
+            home.findViewById(R.id.water_add).performClick();
+        }
+        home.findViewById(R.id.left_linear).performClick();
+        home.findViewById(R.id.water_add).performClick();
+        openChart();
+        int[] expected = new int[7];
+        expected[today] = ORANGE;
+        if (today > 0) {
+            expected[today - 1] = RED;
+        }
+        assertArrayEquals(expected, shareAndRead()[0]);
     }
 
     @Test
