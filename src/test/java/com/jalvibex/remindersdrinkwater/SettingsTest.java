@@ -143,12 +143,9 @@ public class SettingsTest {
                 continue;
             }
             assertTrue(item.getKey(), summary.getText().length() > 0);
-            // The code leaves smart reminders, which it does not use, in the theme's own colours.
-            if (!item.getKey().equals("smart_notification")) {
-                for (TextView text : new TextView[] {title, summary}) {
-                    int shown = text.getText() instanceof Spanned ? colour(text.getText()) : text.getCurrentTextColor();
-                    assertEquals(item.getKey(), 0xffffee00, shown);
-                }
+            for (TextView text : new TextView[] {title, summary}) {
+                int shown = text.getText() instanceof Spanned ? colour(text.getText()) : text.getCurrentTextColor();
+                assertEquals(item.getKey(), 0xffffee00, shown);
             }
         }
 
@@ -275,6 +272,7 @@ public class SettingsTest {
                 {"facebook", "https://play.google.com/store/apps/details?id=com.greenapp.slowmotion"},
                 {"twitter", "market://details?id=com.galaxy.strikeforce"},
                 {"google", "market://details?id=com.galaxygame.fighterwar"}};
+        assertEquals("More apps: Galaxy Strike Force (Free)", settings.findPreference("twitter").getTitle().toString());
         for (String[] link : links) {
             click(link[0]);
             Intent view = started();
