@@ -64,19 +64,20 @@ public class FirstRunTest {
         Dialog languages = ShadowDialog.getLatestDialog();
         assertTrue(languages.isShowing());
         ListView lv = languages.findViewById(R.id.lv);
+        assertEquals("עברית", lv.getAdapter().getItem(3));
         lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, 3);
         idle();
-        assertEquals(app.getResources().getStringArray(R.array.languagesValues)[3],
-                prefs.getString("language", null));
+        assertEquals("IW", prefs.getString("language", null));
         assertFalse(languages.isShowing());
         assertTrue(welcome.isFinishing());
         Intent again = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Welcome.class.getName(), again.getComponent().getClassName());
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
-        Robolectric.buildActivity(Welcome.class, again).setup();
+        Welcome hebrew = Robolectric.buildActivity(Welcome.class, again).setup().get();
         idle();
         assertEquals(languages, ShadowDialog.getLatestDialog());
+        assertEquals("שותים מים, מרגישים טוב יותר", ((TextView) hebrew.findViewById(R.id.slogan)).getText().toString());
     }
 
     @Test

@@ -206,14 +206,15 @@ public class SettingsTest {
     public void languageRestartsHomeAtTheSettingsPage() {
         open();
         click("language");
-        pick(1);
-        assertEquals("ES", prefs.getString("language", ""));
+        pick(2);
+        assertEquals("zh_TW", prefs.getString("language", ""));
         assertTrue(home.isFinishing());
         Intent restart = started();
         assertEquals(Home.class.getName(), restart.getComponent().getClassName());
         Home again = Robolectric.buildActivity(Home.class, restart).setup().get();
         assertEquals(2, again.getmViewPager().getCurrentItem());
-        assertEquals("es", again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("語言", ((SettingsFragment) again.getFragmentManager().findFragmentByTag("pager:" + R.id.pager + ":2"))
+                .findPreference("language").getTitle().toString());
     }
 
     @Test
