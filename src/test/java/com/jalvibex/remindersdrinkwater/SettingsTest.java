@@ -62,11 +62,16 @@ public class SettingsTest {
         home = Robolectric.buildActivity(Home.class, launch).setup().get();
         home.findViewById(R.id.menu_settings).performClick();
         idle();
+        settings = settingsPage(home);
+    }
+
+    private static SettingsFragment settingsPage(Home home) {
         for (android.app.Fragment f : home.getFragmentManager().getFragments()) {
             if (f instanceof SettingsFragment) {
-                settings = (SettingsFragment) f;
+                return (SettingsFragment) f;
             }
         }
+        return null;
     }
 
     private static void idle() {
@@ -213,8 +218,7 @@ public class SettingsTest {
         assertEquals(Home.class.getName(), restart.getComponent().getClassName());
         Home again = Robolectric.buildActivity(Home.class, restart).setup().get();
         assertEquals(2, again.getmViewPager().getCurrentItem());
-        assertEquals("語言", ((SettingsFragment) again.getFragmentManager().findFragmentByTag("pager:" + R.id.pager + ":2"))
-                .findPreference("language").getTitle().toString());
+        assertEquals("語言", settingsPage(again).findPreference("language").getTitle().toString());
     }
 
     @Test
