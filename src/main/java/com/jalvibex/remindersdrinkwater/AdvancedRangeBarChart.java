@@ -253,7 +253,7 @@ public class AdvancedRangeBarChart extends BarChart {
 		
 		if (percentage > 75.0) { //- GREEN
 			color = barColors[2];
-		}else if (percentage >= 51 && value <= 75) { //- YELLOW
+		}else if (percentage >= 51 && percentage <= 75) { //- YELLOW
 			color = barColors[1];
 		}else{ //- RED
 			color = barColors[0];

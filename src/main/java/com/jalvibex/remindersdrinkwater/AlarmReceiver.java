@@ -62,6 +62,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     	        public void run() {
     	        	Util.setFirstNotification(context, false);
     	        	Util.setFirstNotificationWarning(context, false);
+    	        	timer.cancel();
     	        }
     	    };
     	    

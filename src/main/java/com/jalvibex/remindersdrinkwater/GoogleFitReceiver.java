@@ -8,11 +8,12 @@ public class GoogleFitReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Boolean isActivated = Util.getGoogleFitActivate(context);
-        // Starts Home as a wakeful service only while the Google Fit setting is on; otherwise the
-        // broadcast is ignored.
+        // Opens Home, whose start runs the daily Google Fit sync, only while the Google Fit
+        // setting is on; otherwise the broadcast is ignored.
         if(isActivated) {
             Intent googleFitIntent = new Intent(context, Home.class);
-            startWakefulService(context, googleFitIntent);
+            googleFitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(googleFitIntent);
         }
     }
 }

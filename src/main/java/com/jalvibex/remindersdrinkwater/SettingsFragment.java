@@ -202,7 +202,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         Preference.OnPreferenceClickListener email_prefe = new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL,
                         new String[]{"feedback@mail.example"});
                 startActivity(Intent.createChooser(intent, ""));
@@ -641,12 +641,15 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             Util.setBackgroundColor(context, context.getResources().getColor(R.color.blue_background));
             Util.setTextColor(context, context.getResources().getColor(R.color.white));
 
+            // The forced colors are not reported back here, so they neither uncheck the box nor
+            // restart the screen once more.
+            sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
             AmbilWarnaPreference text_color = (AmbilWarnaPreference) findPreference("text_color");
             text_color.forceSetValue(Util.getTextColor(context));
             AmbilWarnaPreference body_color = (AmbilWarnaPreference) findPreference("body_color");
             body_color.forceSetValue(Util.getBackgroundColor(context));
+            sharedPreferences.registerOnSharedPreferenceChangeListener(this);
             CheckBoxPreference original_theme = (CheckBoxPreference) findPreference("original_theme");
-            // Runs after both colors are forced, so the box ends up checked.
             original_theme.setChecked(true);
         }
         // Java binds && tighter than ||, so this reads as language || body_color || text_color ||

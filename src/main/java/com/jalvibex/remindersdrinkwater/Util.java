@@ -1524,11 +1524,11 @@ public class Util {
 			nextCal.setTime(calendar.getTime());
 			nextCal.add(Calendar.DATE, firstDay);
 			
-			nextCal.set(Calendar.DAY_OF_WEEK, nextCal.getFirstDayOfWeek());
+			nextCal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 			
-			// Once the computed week start lies in a later month, the month's last day is used
+			// Once the computed week end lies in the next month, the month's last day is used
 			// instead.
-			if(Integer.parseInt(formatMonth.format(nextCal.getTime())) > currentMonth) {
+			if(Integer.parseInt(formatMonth.format(nextCal.getTime())) != currentMonth) {
 				dates[i] = numberOfDay;
 			}
 			else {

@@ -66,6 +66,17 @@ public class WelcomeFragment1 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page that the system recreates gets its position and the display back.
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            display = getActivity().getWindowManager().getDefaultDisplay();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 
     @Override

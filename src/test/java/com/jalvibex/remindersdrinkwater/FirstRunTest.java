@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -101,6 +102,13 @@ public class FirstRunTest {
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         assertOpensSettingsPage(welcome);
+
+        // Pages that the system recreates keep their own layouts.
+        ActivityController<Welcome> turned = Robolectric.buildActivity(Welcome.class, welcomeIntent).setup();
+        ((ViewPager) turned.get().findViewById(R.id.pager)).setCurrentItem(4);
+        turned.recreate();
+        assertNotNull(page(turned.get(), 3).findViewById(R.id.welcome_4_a));
+        assertNotNull(page(turned.get(), 4).findViewById(R.id.start_button));
 
         Welcome closed = Robolectric.buildActivity(Welcome.class, welcomeIntent).setup().get();
         closed.findViewById(R.id.button_close).performClick();

@@ -111,6 +111,11 @@ public class GoogleFitTest {
 
         home();
         assertEquals(synced, (long) Util.getGoogleFitSyncDate(app));
+
+        // the Google Fit broadcast opens Home, whose start runs the sync
+        app.sendBroadcast(new Intent(app, GoogleFitReceiver.class));
+        idle();
+        assertEquals(Home.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

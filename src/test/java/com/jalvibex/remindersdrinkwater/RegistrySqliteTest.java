@@ -1,5 +1,7 @@
 package com.jalvibex.remindersdrinkwater;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.jalvibex.remindersdrinkwater.bd.RegistrySqlite;
 
 import org.junit.Test;
@@ -57,5 +59,28 @@ public class RegistrySqliteTest {
 
         assertArrayEquals(new Double[]{1000.0, 250.0}, db().getLastsDrinkUsed(2));
         assertArrayEquals(new Double[]{1000.0, 250.0, 500.0}, db().getLastsDrinkUsed(4));
+    }
+
+    @Test
+    public void daysBackFromACalendar() {
+        db().insert(100f, 0);
+        db().insert(200f, -1);
+        db().insert(300f, -2);
+        Calendar today = Calendar.getInstance(Locale.US);
+        Calendar asked = (Calendar) today.clone();
+        assertArrayEquals(new Double[]{100.0, 200.0, 300.0}, db().getQuantityToRange(asked, 3));
+        assertEquals(today, asked);
+    }
+
+    @Test
+    public void anOlderSchemaIsUpgradedToAnEmptyTable() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("water.sqlite"), null);
+        old.execSQL("CREATE TABLE registry (_id integer primary key, created_date date, quantity DOUBLE)");
+        old.execSQL("INSERT INTO registry (created_date, quantity) VALUES (date('now'), 250)");
+        old.setVersion(9);
+        old.close();
+
+        assertEquals(0.0, db().getCurrentTotal(day(0), day(1)), 0);
     }
 }

@@ -246,6 +246,7 @@ public class SettingsTest {
         assertEquals(Util.getBackgroundColor(app), prefs.getInt("body_color", 0));
         assertTrue(((CheckBoxPreference) settings.findPreference("original_theme")).isChecked());
         assertEquals(Home.class.getName(), started().getComponent().getClassName());
+        assertEquals(null, started());
     }
 
     @Test

@@ -71,11 +71,11 @@ public class UtilWaterTest {
         AlertDialog weight = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         TextView goal = weight.findViewById(R.id.water_intake_id);
 
-        // 65 lb, activity 1, man: 39.4 oz, raised to the 50.7 oz minimum.
+        // 65 kg is 143 lb; activity 1, man: 69.7 oz.
         ((Spinner) weight.findViewById(R.id.weight_type_spinner)).setSelection(1);
         ((Spinner) weight.findViewById(R.id.water_unit_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("50", goal.getText().toString());
+        assertEquals("69", goal.getText().toString());
 
         goal.setText("lots");
         weight.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -83,6 +83,6 @@ public class UtilWaterTest {
         assertEquals(2750, prefs.getInt("water_intake", 0));
         assertEquals("oz", Util.getWaterType(app));
         assertEquals("lb", Util.getWeightType(app));
-        assertEquals(65f, Util.getWeight(app), 0);
+        assertEquals(143f, Util.getWeight(app), 0);
     }
 }

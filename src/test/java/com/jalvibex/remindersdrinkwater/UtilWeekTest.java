@@ -57,4 +57,20 @@ public class UtilWeekTest {
             assertEquals("after", days[i][1]);
         }
     }
+
+    @Test
+    public void lastDaysOfTheMonthsWeeks() {
+        Calendar c = Calendar.getInstance(Locale.US);
+        int last = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int weeks = new Util().getNumberOfWeeksXMonth();
+        int[] ends = new Util().getLastDaysOfWeeks(last, weeks);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        for (int i = 0; i < weeks; i++) {
+            while (c.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && c.get(Calendar.DAY_OF_MONTH) != last) {
+                c.add(Calendar.DATE, 1);
+            }
+            assertEquals(c.get(Calendar.DAY_OF_MONTH), ends[i]);
+            c.add(Calendar.DATE, 1);
+        }
+    }
 }

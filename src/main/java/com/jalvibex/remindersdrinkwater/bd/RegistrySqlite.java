@@ -77,6 +77,7 @@ public class RegistrySqlite extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             quantity = c.getDouble(0);
         }
+        c.close();
         db.close();
         return quantity;
     }
@@ -92,6 +93,7 @@ public class RegistrySqlite extends SQLiteOpenHelper {
             // The quantity is read as an int, so any fraction is dropped.
             quantity = c.getInt(0);
         }
+        c.close();
         db.close();
         return quantity;
     }
@@ -105,6 +107,7 @@ public class RegistrySqlite extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             lastDate = c.getString(0);
         }
+        c.close();
         db.close();
         return lastDate;
     }
@@ -121,6 +124,7 @@ public class RegistrySqlite extends SQLiteOpenHelper {
             quantity[index] = c.getDouble(0);
             index++;
         }
+        c.close();
         db.close();
         return quantity;
     }
@@ -177,7 +181,10 @@ public class RegistrySqlite extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery(query, null);
         // Counts the distinct days that have at least one record.
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        db.close();
+        return count;
     }
 
     @Override
@@ -190,7 +197,10 @@ public class RegistrySqlite extends SQLiteOpenHelper {
         // An upgrade drops all stored drinks and recreates an empty table.
         db.execSQL("DROP TABLE IF EXISTS registry");
         db.execSQL(sqlCreate);
-        this.db.close();
+        // The constructor's own open runs the upgrade before the field is set.
+        if (this.db != null) {
+            this.db.close();
+        }
     }
 
     public void populateTestData(Context ctx) {
@@ -230,19 +240,19 @@ public class RegistrySqlite extends SQLiteOpenHelper {
     }
 
     public Double getCurrentTotal(Date dateStart, Date dateEnd) {
-        // Dates are formatted to minute precision.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        // Only the date part is compared, as in the String overload.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         return getCurrentTotal(dateFormat.format(dateStart), dateFormat.format(dateEnd));
     }
 
     public Double[] getQuantityToRange(Calendar cal, int numberOfDay) {
 
         Double[] records = new Double[numberOfDay];
+        // Slot i holds the day i days before cal; the caller's calendar is left as it was.
+        cal = (Calendar) cal.clone();
         for (int i = 0; i < numberOfDay; i++) {
             Date dateStart = cal.getTime();
-            // The caller's calendar moves back i+1 more days on each pass. For example, after
-            // three passes it is 1+2+3 = 6 days earlier.
-            cal.add(Calendar.DAY_OF_YEAR, -(i + 1));
+            cal.add(Calendar.DAY_OF_YEAR, -1);
             Date dateEnd = cal.getTime();
             records[i] = getCurrentTotal(dateStart, dateEnd);
             // getCurrentTotal closes the database, so reopen it

@@ -1,5 +1,6 @@
 package com.jalvibex.remindersdrinkwater.googlefit;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,7 +89,11 @@ public class GoogleActivity extends android.app.Activity {
             @Override
             public void onConnectionError(final ConnectionResult connectionResult) {
                 // Shows the Play services dialog for this error code, using request code 0.
-                GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), GoogleActivity.this, 0).show();
+                // An error that the user can't resolve has no dialog.
+                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), GoogleActivity.this, 0);
+                if (errorDialog != null) {
+                    errorDialog.show();
+                }
             }
 
 

@@ -117,7 +117,9 @@ public class GoogleFitClient {
                                         result.startResolutionForResult(context, REQUEST_AUTH);
                                     } catch (IntentSender.SendIntentException e) {
                                         // The resolution intent could not be sent, so the caller
-                                        // gets the exception instead of a ConnectionResult.
+                                        // gets the exception instead of a ConnectionResult,
+                                        // and a later failure may start the flow again.
+                                        authInProgress = false;
                                         connectionCallbacks.onConnectionUnexpectedError(e);
                                     }
                                 }

@@ -272,8 +272,7 @@ public class Weight extends DialogPreference {
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView,
 					int position, long id) {
 
-				// Read the selected text before the adapter is replaced. The number is kept, not
-				// converted between units, so kg 30 has no match in the lb list of 40 to 400.
+				// Read the selected text before the adapter is replaced.
 				String weight_number_d = weight_number.getSelectedItem()
 						.toString();
 
@@ -289,6 +288,12 @@ public class Weight extends DialogPreference {
 				for (int i = start; i <= finish; i++) {
 					spinnerArray.add(String.format(
 							Util.getCurrentLocale(Weight.this.view.getContext()), "%d", i));
+				}
+				// A number from the other unit's list is converted, and kept inside this list.
+				if (weight_number.getAdapter().getCount() != spinnerArray.size()) {
+					Double number = Double.valueOf(weight_number.getSelectedItemPosition() + (position == 1 ? 20 : 40));
+					number = position == 1 ? Util.kilogramToPound(number) : Util.poundToKilogram(number);
+					weight_number_d = spinnerArray.get((int) Math.max(0, Math.min(finish - start, Math.round(number) - start)));
 				}
 				final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						Weight.this.view.getContext(),
@@ -337,8 +342,7 @@ public class Weight extends DialogPreference {
 
 		});
 
-		if (app_sound)
-			weight_number.setSoundEffectsEnabled(true);
+		weight_number.setSoundEffectsEnabled(app_sound);
 		final Weight weight = this;
 		weight_number.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -421,7 +425,7 @@ public class Weight extends DialogPreference {
 												Integer weight = Util
 														.getWeight(home)
 														.intValue();
-												int weight_position = adapter
+												int weight_position = ((ArrayAdapter<String>) weight_number.getAdapter())
 														.getPosition(String
 																.format(Util
 																		.getCurrentLocale(viewPro

@@ -46,9 +46,10 @@ public class RewardViewAdapter extends ArrayAdapter<RewardItem> {
 		// Populate the data into the template view using the data object
 		RewardItem item = getItem(position);				
 		
-		// Title and description colours are set again on every call, because a recycled view keeps
-		// the gray from its earlier row.
+		// Title, number and description colours are set again on every call, because a recycled
+		// view keeps the gray from its earlier row.
 		viewHolder.tvTitle.setTextColor(Util.getTextColor(getContext()));
+		viewHolder.tvNumber.setTextColor(getContext().getResources().getColor(R.color.white));
 		viewHolder.tvDescription.setTextColor(Util.getTextColor(getContext()));
 		
 		// A non-empty number that is not an integer throws NumberFormatException here. Above zero,
