@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -389,7 +390,7 @@ public class Util {
 		if(water_unit.equals("oz")) {
 			// The stored serving size is always in milliliters. For oz users the default is index
 			// 25, which is 6.6 oz, or about 195.2 ml.
-			serving_size = Float.valueOf((float) ounceToMilliliter(getOuncesByIndex(25)).floatValue());
+			serving_size = Float.valueOf(ounceToMilliliter(getOuncesByIndex(25)).floatValue());
 		}
 		
 		Float f;
@@ -797,10 +798,9 @@ public class Util {
 		Long lastSync = getGoogleFitSyncDate(home);
 		Long now = Calendar.getInstance(Locale.US).getTime().getTime();
 		
-		// The period is 86400000 ms, which is 24 hours. The sync date defaults to now, so with
-		// nothing stored the gap is 0 and no sync runs. The date is saved only when a sync was
-		// started.
-		if(now - lastSync >= 86400000L) {
+		// The period is one day. The sync date defaults to now, so with nothing stored the gap is 0
+		// and no sync runs. The date is saved only when a sync was started.
+		if(now - lastSync >= DateUtils.DAY_IN_MILLIS) {
 			Boolean isActivated = getGoogleFitActivate(home);
 			if(isActivated) {
 				home.syncGoogleFit();
@@ -888,7 +888,6 @@ public class Util {
 		updateLanguage(context, p.getString("language", "en_EN"));
 		Boolean app_sound = p.getBoolean("app_sound", true);
 	
-		final Context myContext = context;
 		if(type.equals("congratulation")) {
 			dialog.setContentView(R.layout.congratulation_dialog);
 		
@@ -995,7 +994,7 @@ public class Util {
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent browserPlayIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.waterapp.pro"));
-					myContext.startActivity(browserPlayIntent);
+					context.startActivity(browserPlayIntent);
 
 					dialog.dismiss();
 				}
@@ -1017,7 +1016,7 @@ public class Util {
 			ImageButton yourGiftButton = (ImageButton) dialog.findViewById(R.id.your_gift_button);
 			yourGiftButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					((Home)myContext).showIntegratedPoptart();
+					((Home)context).showIntegratedPoptart();
 					dialog.dismiss();
 				}
 			});
@@ -1102,20 +1101,20 @@ public class Util {
 	}
 	
 	public static Double getOuncesByIndex(int i) {
-		Double ml;
+		Double ounces;
 
 		if(i < 160) {
-	    	// The value is in ounces, whatever the variable name. With integer division, indexes
-	    	// 0,1,2,3,4 give 0.3, 0.6, 0.9, 1.0, 1.3, and index 159 gives exactly 40.
-	    	ml = ( (i + 1) / 4 ) + (0.3 * ((i + 1)% 4));
+	    	// With integer division, indexes 0,1,2,3,4 give 0.3, 0.6, 0.9, 1.0, 1.3, and index 159
+	    	// gives exactly 40.
+	    	ounces = ( (i + 1) / 4 ) + (0.3 * ((i + 1)% 4));
 	    } else {
 	    	// From index 160 the step is half an ounce and continues the first branch: 160 gives
 	    	// 40.5 and 161 gives 41.
-	    	ml = 40 + (( (i - 160 + 1) ) / 2) + (0.5 * ((i - 160 + 1) % 2));
+	    	ounces = 40 + (( (i - 160 + 1) ) / 2) + (0.5 * ((i - 160 + 1) % 2));
 	    }
 	    
 	    // Rounding to one decimal removes binary noise such as 0.3 * 3 = 0.8999999999999999.
-	    return round(ml, 1);
+	    return round(ounces, 1);
 	}
 
 	public static Double getMililitersByIndex(int i){
@@ -1284,7 +1283,7 @@ public class Util {
 				//oz to ml
 				water = ounceToMilliliter(water);
 			}
-			Integer water_int = (int) water.intValue();
+			Integer water_int = water.intValue();
 			water_intake.setText(String.format(Util.getCurrentLocale(view.getContext()), "%d", water_int));
 		}
 
@@ -1297,7 +1296,7 @@ public class Util {
 		Integer top = p.getInt("water_intake", 2751);
 		String type = p.getString("water_unit", "ml");
 		if(type.equals("oz")) 
-			top = (int) ounceToMilliliter(top * 1d).intValue();
+			top = ounceToMilliliter(top * 1d).intValue();
 
 		return top;
 	}
@@ -1443,10 +1442,10 @@ public class Util {
 		int rowsWeek = getNumberOfWeeksXMonth();
 		SimpleDateFormat format = new SimpleDateFormat("d", Locale.US);
 		
-		Object[] fistLast = getFirstLastDayOfMonth();
+		Object[] firstLast = getFirstLastDayOfMonth();
 		
-		Integer first = Integer.parseInt(format.format((Date) fistLast[2])); 
-		Integer last = Integer.parseInt(format.format((Date) fistLast[3]));
+		Integer first = Integer.parseInt(format.format((Date) firstLast[2])); 
+		Integer last = Integer.parseInt(format.format((Date) firstLast[3]));
 		
 		String dates[][] = new String[rowsWeek][3];
 		Calendar myCal = Calendar.getInstance(Locale.US); 
@@ -1491,18 +1490,18 @@ public class Util {
 	
 	public boolean isLastDayOfWeek(int day, int[] lastDaysOfWeeks) {
 		int i;
-		boolean finded = false;
+		boolean found = false;
 		
-		for(i = 0; i < lastDaysOfWeeks.length && ! finded; i++) {
+		for(i = 0; i < lastDaysOfWeeks.length && ! found; i++) {
 			if(lastDaysOfWeeks[i] == day) {
-				finded = true;
+				found = true;
 			}
 			else{
-				finded = false;		
+				found = false;		
 			}
 		}
 		
-		return finded;
+		return found;
 	}
 	
 	public int[] getLastDaysOfWeeks(int numberOfDay, int numberOfWeek) {
@@ -1650,11 +1649,11 @@ public class Util {
 		return px;
 	}
 	
-	public static int pxToDp(int dp, Context context){
+	public static int pxToDp(int px, Context context){
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		// The argument is in pixels despite its name. The result is the inverse of dpToPx.
-		int px = Math.round(dp * (DisplayMetrics.DENSITY_DEFAULT / displayMetrics.xdpi));
-		return px;
+		// The result is the inverse of dpToPx.
+		int dp = Math.round(px * (DisplayMetrics.DENSITY_DEFAULT / displayMetrics.xdpi));
+		return dp;
 	}
 	
 	public static float dpToPx(float dp, Context context){

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, ads and Kiip through their stand-ins (no ad ever loads, no Kiip reward comes): when the
+ * Ads and Kiip through their stand-ins (no ad ever loads, no Kiip reward comes): when the
  * interstitial is asked for, Kiip sessions and moments, the "pro version" reminder; and the rule
  * of Util.isReminderToCart.
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9, the chart page reached from Home's chart button: a week's bars coloured by share of the
+ * The chart page reached from Home's chart button: a week's bars coloured by share of the
  * goal, its day labels and dates, the arrows, and the shared screenshot, whose pixels the bars are
  * read from.
  */

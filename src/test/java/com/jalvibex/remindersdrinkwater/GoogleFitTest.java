@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13, Google Fit through its stand-in (it connects and reads no data): the Fit box of the
+ * Google Fit through its stand-in (it connects and reads no data): the Fit box of the
  * weight dialog, connecting through Home, Home's daily sync and GoogleActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-7 on Home's drink page: add and remove a glass, browse days, the page's buttons. */
+/** Home's drink page: add and remove a glass, browse days, the page's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeDrinkTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11, reminders: the alarm's broadcast, SchedulingService's window rules, the notification's
+ * Reminders: the alarm's broadcast, SchedulingService's window rules, the notification's
  * actions, the wearable OK and the re-arming after a reboot. Windows are set around the current
  * minute, so no test depends on the hour it runs at.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, rewards: the list from the days with drinks, sharing a completed reward, back to Home;
+ * Rewards: the list from the days with drinks, sharing a completed reward, back to Home;
  * and the rules it rests on, Util.updateRewards and Util.getMomentId.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10, the settings page, reached from Home's settings button: titles and summaries in the
+ * The settings page, reached from Home's settings button: titles and summaries in the
  * theme colours, reminder settings that reschedule the alarm, the sound preview, language and
  * colour restarts, and the "more" items.
  */
