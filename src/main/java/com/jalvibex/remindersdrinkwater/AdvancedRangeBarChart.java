@@ -286,9 +286,7 @@ public class AdvancedRangeBarChart extends BarChart {
 		
 		Integer height = imageWhite.getHeight() - image.getHeight();
 		
-		Object[] ret = new Object[] {image, height};
-		
-		return ret;
+		return new Object[] {image, height};
 	}
 	
 	private int getCircleColor(int val, String control){

@@ -116,7 +116,7 @@ public class GoogleActivity extends android.app.Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 100 with RESULT_OK reports a successful authorisation; any other
         // result changes nothing.
-        if (requestCode == 100) {
+        if (requestCode == GoogleFitClient.REQUEST_AUTH) {
             if (resultCode == RESULT_OK) {
                 googleFitClient.notifyOfSuccessfullAuth();
             }

@@ -290,7 +290,7 @@ public class GoogleFitClient {
                         if (!bucket.getDataSets().isEmpty()) {
                             // Only the first data set of each bucket is read. Any further data
                             // sets in the same bucket are ignored.
-                            DataSet dataSet = (DataSet) bucket.getDataSets().get(0);
+                            DataSet dataSet = bucket.getDataSets().get(0);
                             final String sourceAppPackageName = getSourceAppPackageNameFromDataSet(dataSet);
                             for (DataPoint dp : dataSet.getDataPoints()) {
                                 for (Field field : dp.getDataType().getFields()) {
@@ -480,7 +480,7 @@ public class GoogleFitClient {
                         List<Activity> activitiesData = new ArrayList<>();
                         for (Bucket bucket : dataReadResult.getBuckets()) {
                             if (!bucket.getDataSets().isEmpty()) {
-                                DataSet dataSet = (DataSet) bucket.getDataSets().get(0);
+                                DataSet dataSet = bucket.getDataSets().get(0);
                                 final String sourceAppPackageName = getSourceAppPackageNameFromDataSet(dataSet);
                                 for (DataPoint dp : dataSet.getDataPoints()) {
                                     for (Field field : dp.getDataType().getFields()) {
