@@ -138,7 +138,6 @@ public class ServingSize extends Activity {
             unit = getResources().getString(R.string.oz);
         }
         for(int i=0;i<last_drink_used.length;i++){
-            Integer drink_used2=0;
             Number drink_used=0;
 
             if(wateR_unit.equals("ml")){
@@ -252,7 +251,7 @@ public class ServingSize extends Activity {
         });
         // Runs after the bottle listener is attached. The isFirstTime guard keeps this restored
         // position from being replaced.
-        fancyText.setSelection(Integer.valueOf(Util.getServingSizePosition(this)));
+        fancyText.setSelection(Util.getServingSizePosition(this));
 
         final LinearLayout serving_size_overlay = (LinearLayout)findViewById(R.id.serving_size_overlay);
         serving_size_overlay.setSoundEffectsEnabled(app_sound);
@@ -285,7 +284,7 @@ public class ServingSize extends Activity {
         Util.updateLanguage(this, p.getString("language", "en_EN"));
         Intent myIntent = getIntent();
         // When fromHome is 1, the custom size dialog opens immediately.
-        Integer fromHome = Integer.valueOf(myIntent.getIntExtra("fromHome", 0));
+        Integer fromHome = myIntent.getIntExtra("fromHome", 0);
 
         if(fromHome==1){
             displayAlertDialog();
@@ -539,8 +538,8 @@ public class ServingSize extends Activity {
                 }
 
             }else{ // oz
-                Double ml = Util.getOuncesByIndex(i);
-                tmp= String.format(Util.getCurrentLocale(getContext()),"%.1f",ml) +getResources().getString(R.string.oz);
+                Double ounces = Util.getOuncesByIndex(i);
+                tmp= String.format(Util.getCurrentLocale(getContext()),"%.1f",ounces) +getResources().getString(R.string.oz);
 
             }
             textView.setText(tmp);
@@ -583,7 +582,6 @@ public class ServingSize extends Activity {
 
 
         for(int i=0;i<last_drink_used.length;i++){
-            Integer drink_used2=0;
             Number drink_used=0;
 
             if(wateR_unit.equals("ml")){

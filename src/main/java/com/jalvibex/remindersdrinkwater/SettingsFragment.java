@@ -125,7 +125,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         more_category.setTitle(titleMoreCategory);
 
 
-        Preference weight_dialog = (Preference) findPreference("weight_dialog");
+        Preference weight_dialog = findPreference("weight_dialog");
         Spannable summaryWeightDialog = new SpannableString(weight_dialog.getSummary());
         summaryWeightDialog.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryWeightDialog.length(), 0);
         weight_dialog.setSummary(summaryWeightDialog);
@@ -133,7 +133,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         titleWeightDialog.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, titleWeightDialog.length(), 0);
         weight_dialog.setTitle(titleWeightDialog);
 
-        Preference button = (Preference) findPreference("rate_button");
+        Preference button = findPreference("rate_button");
         button
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     public boolean onPreferenceClick(Preference preference) {
@@ -150,7 +150,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         titleRate.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, titleRate.length(), 0);
         button.setTitle(titleRate);
 
-        Preference app_sound = (Preference) findPreference("app_sound");
+        Preference app_sound = findPreference("app_sound");
         Spannable summaryAppSound = new SpannableString(app_sound.getSummary());
         summaryAppSound.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryAppSound.length(), 0);
         app_sound.setSummary(summaryAppSound);
@@ -158,7 +158,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         titleAppSound.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, titleAppSound.length(), 0);
         app_sound.setTitle(titleAppSound);
 
-        Preference body_color = (Preference) findPreference("body_color");
+        Preference body_color = findPreference("body_color");
         Spannable summaryBodyColor = new SpannableString(body_color.getSummary());
         summaryBodyColor.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryBodyColor.length(), 0);
         body_color.setSummary(summaryBodyColor);
@@ -166,7 +166,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         titleBodyColor.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, titleBodyColor.length(), 0);
         body_color.setTitle(titleBodyColor);
 
-        Preference text_color = (Preference) findPreference("text_color");
+        Preference text_color = findPreference("text_color");
         Spannable summaryTextColor = new SpannableString(text_color.getSummary());
         summaryTextColor.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryTextColor.length(), 0);
         text_color.setSummary(summaryTextColor);
@@ -174,7 +174,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         titleTextColor.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, titleTextColor.length(), 0);
         text_color.setTitle(titleTextColor);
 
-        Preference original_theme = (Preference) findPreference("original_theme");
+        Preference original_theme = findPreference("original_theme");
         Spannable summaryOriginalTheme = new SpannableString(original_theme.getSummary());
         summaryOriginalTheme.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryOriginalTheme.length(), 0);
         original_theme.setSummary(summaryOriginalTheme);
@@ -190,7 +190,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 return true;
             }
         };
-        Preference timer_fit_p = (Preference) findPreference("timer_fit");
+        Preference timer_fit_p = findPreference("timer_fit");
         timer_fit_p.setOnPreferenceClickListener(timer_fit);
         Spannable summaryTimerFit = new SpannableString(timer_fit_p.getSummary());
         summaryTimerFit.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryTimerFit.length(), 0);
@@ -209,7 +209,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 return true;
             }
         };
-        Preference do_you_find = (Preference) findPreference("do_you_find");
+        Preference do_you_find = findPreference("do_you_find");
         do_you_find.setOnPreferenceClickListener(email_prefe);
         Spannable summaryDoYouFind = new SpannableString(do_you_find.getSummary());
         summaryDoYouFind.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryDoYouFind.length(), 0);
@@ -228,7 +228,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             };
             // Looked up only inside this branch, so the to_cart item gets no click handler or
             // colors here when ads are off or the store code is not 0.
-            Preference to_cart_p = (Preference) findPreference("to_cart");
+            Preference to_cart_p = findPreference("to_cart");
             to_cart_p.setOnPreferenceClickListener(to_cart);
             Spannable summaryToCart = new SpannableString(to_cart_p.getSummary());
             summaryToCart.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryToCart.length(), 0);
@@ -245,7 +245,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 return true;
             }
         };
-        Preference daily_yoga_p = (Preference) findPreference("daily_yoga");
+        Preference daily_yoga_p = findPreference("daily_yoga");
         daily_yoga_p.setOnPreferenceClickListener(daily_yoga);
         Spannable summaryDailyYoga = new SpannableString(daily_yoga_p.getSummary());
         summaryDailyYoga.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryDailyYoga.length(), 0);
@@ -261,7 +261,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 return true;
             }
         };
-        Preference want_to_know = (Preference) findPreference("want_to_know");
+        Preference want_to_know = findPreference("want_to_know");
         want_to_know.setOnPreferenceClickListener(browser_prefe);
         Spannable summaryWantToKnow = new SpannableString(want_to_know.getSummary());
         summaryWantToKnow.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryWantToKnow.length(), 0);
@@ -290,7 +290,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 return true;
             }
         };
-        Preference share_Minfivez = (Preference) findPreference("share_Minfivez");
+        Preference share_Minfivez = findPreference("share_Minfivez");
         share_Minfivez.setOnPreferenceClickListener(share_action);
         Spannable summaryShareMinfivez = new SpannableString(share_Minfivez.getSummary());
         summaryShareMinfivez.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryShareMinfivez.length(), 0);
@@ -316,7 +316,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 return true;
             }
         };
-        Preference disclaimer_p = (Preference) findPreference("disclaimer");
+        Preference disclaimer_p = findPreference("disclaimer");
         disclaimer_p.setOnPreferenceClickListener(disclaimer);
         Spannable summaryDisclaimer = new SpannableString(disclaimer_p.getSummary());
         summaryDisclaimer.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, summaryDisclaimer.length(), 0);
@@ -330,9 +330,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             public boolean onPreferenceChange(Preference preference,
                                               Object newValue) {
                 AudioManager myAudioManager = (AudioManager) fragment.getActivity().getSystemService(Context.AUDIO_SERVICE);
-                // Ringer mode 0 is AudioManager.RINGER_MODE_SILENT, so the preview is skipped only
-                // in silent mode; vibrate mode still plays it.
-                if (myAudioManager.getRingerMode() != 0) {
+                // The preview is skipped only in silent mode; vibrate mode still plays it.
+                if (myAudioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     MediaPlayer drinkSound;
 
                     if (newValue.toString().compareTo("1") == 0)
@@ -363,14 +362,14 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         sound_preference.setOnPreferenceChangeListener(sound_pref);
         sound_preference.setSummary(Util.getSounds(getResources())[sound]);
         String start = pref.getString("start_time", "10:00");
-        Preference start_preference = (Preference) findPreference("start_time");
+        Preference start_preference = findPreference("start_time");
         // 12-hour format with an AM/PM marker from the default locale. A stored "20:00" shows as
         // "08:00 PM" when Util.getDateFromString reads it as 24-hour time.
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
         Date start_date = Util.getDateFromString(start);
         start_preference.setSummary(formatter.format(start_date));
         String end = pref.getString("end_time", "20:00");
-        Preference end_preference = (Preference) findPreference("end_time");
+        Preference end_preference = findPreference("end_time");
         Date end_date = Util.getDateFromString(end);
         end_preference.setSummary(formatter.format(end_date));
 
@@ -387,7 +386,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // If the package lookup fails, the version keeps its XML summary and none of its colors
         // are applied.
         try {
-            Preference version_preference = (Preference) findPreference("version");
+            Preference version_preference = findPreference("version");
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version_preference.setSummary(pInfo.versionName);
             Spannable summaryVersionPreference = new SpannableString(version_preference.getSummary());
@@ -404,7 +403,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // Each title is the follow_us string plus a fixed suffix.
         if (!Util.onlyChinese()) {
 
-            Preference facebook = (Preference) findPreference("facebook");
+            Preference facebook = findPreference("facebook");
             facebook.setTitle(context.getResources().getString(R.string.follow_us) + "Update version new (latest version)");
             facebook.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -431,7 +430,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             titleFacebook.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, titleFacebook.length(), 0);
             facebook.setTitle(titleFacebook);
 
-            Preference twitter = (Preference) findPreference("twitter");
+            Preference twitter = findPreference("twitter");
             twitter.setTitle(context.getResources().getString(R.string.follow_us) + "Galaxy Strike Force (Free)");
             twitter.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -457,7 +456,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             titleTwitter.setSpan(new ForegroundColorSpan(Util.getTextColor(context)), 0, titleTwitter.length(), 0);
             twitter.setTitle(titleTwitter);
 
-            Preference google = (Preference) findPreference("google");
+            Preference google = findPreference("google");
             google.setTitle(context.getResources().getString(R.string.follow_us) + " Space Fighter War");
             google.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -483,7 +482,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             google.setTitle(titleGoogle);
 
         }
-        chackNotificationEnabled();
+        checkNotificationEnabled();
     }
 
     /**
@@ -582,9 +581,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             dp.show();
         }
         // Only the root background is set here; item text colors come from the spans set in
-        // setSummary and chackNotificationEnabled.
+        // setSummary and checkNotificationEnabled.
         view.setBackgroundColor(Util.getBackgroundColor(getActivity()));
-        chackNotificationEnabled();
+        checkNotificationEnabled();
         return view;
     }
 
@@ -696,7 +695,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // setSummary already ran for this key and ended with the same check, so a notifications
         // change recolors the items twice.
         if (key.equals("notifications")) {
-            chackNotificationEnabled();
+            checkNotificationEnabled();
         }
     }
 
@@ -720,7 +719,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
      * the current text color otherwise. Only the colors change; the items stay enabled. It runs at
      * the end of setSummary, from onCreateView, and whenever the notifications key changes.
      */
-    private void chackNotificationEnabled() {
+    private void checkNotificationEnabled() {
         CheckBoxPreference notifications = (CheckBoxPreference) findPreference("notifications");
         CheckBoxPreference smart_notification = (CheckBoxPreference) findPreference("smart_notification");
         CheckBoxPreference sound_enabled = (CheckBoxPreference) findPreference("sound_enabled");
