@@ -24,14 +24,14 @@ public class BaseActivity extends FragmentActivity {
     private int mMod;
     
     @Override
-    protected void onCreate(Bundle t) {
-        super.onCreate(t);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         if (Util.showAds()){
         
 	        // After recreation the fragment manager restores the fragment, so it is looked up
 	        // rather than added a second time.
-	        if (t != null) {
+	        if (savedInstanceState != null) {
 	            // this code makes sure our handlers get hooked back up properly
 	            mKiipFragment = (KiipFragmentCompat) getSupportFragmentManager().findFragmentByTag(KIIP_TAG);
 	        } else {

@@ -170,7 +170,7 @@ public class Drink extends Fragment {
         String last_date=dates[0];
         String current_date=dates[1];
         // The stored total is rounded up to whole millilitres before any comparison with top.
-        Double total=Math.ceil(Double.valueOf(registrySQL.getCurrentTotal(last_date, current_date)));
+        Double total=Math.ceil(registrySQL.getCurrentTotal(last_date, current_date));
         current=total;
 
         //--- servings still needed to reach the goal
@@ -377,7 +377,7 @@ public class Drink extends Fragment {
             //set settings parameter
             String progress=String.format(Util.getCurrentLocale(getActivity()),"%.2f", top/1000)+getResources().getString(R.string.l);
             progress_measure_complete.setText(progress);
-            String serving_size=String.format(Util.getCurrentLocale(getActivity()),"%d",Float.valueOf(serving_size_int).intValue())+getResources().getString(R.string.ml);
+            String serving_size=String.format(Util.getCurrentLocale(getActivity()),"%d",serving_size_int.intValue())+getResources().getString(R.string.ml);
             serving_size_drink.setText(serving_size);
         }else{
             //set settings parameter
@@ -456,7 +456,7 @@ public class Drink extends Fragment {
                 NotificationManager mNotificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 // This runs after the next reminder is scheduled, so the pending notification is
                 // replaced and not lost.
-                mNotificationManager.cancel(1);//-- cancelar el current id 1
+                mNotificationManager.cancel(SchedulingService.NOTIFICATION_ID);//-- cancelar el current id 1
 
                 //Add just finished reward
                 Resources resources=getResources();

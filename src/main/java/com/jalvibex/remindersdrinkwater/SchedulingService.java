@@ -229,9 +229,9 @@ public class SchedulingService extends IntentService {
             // value uses the system default notification sound.
             if (sound.compareTo("1") == 0) {
 
-                alarmSound = Uri.parse("android.resource://" + getPackageName() + "/2131099652");
+                alarmSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.water_poured_from_jug_into_large_glass);
             } else if (sound.compareTo("2") == 0) {
-                alarmSound = Uri.parse("android.resource://" + getPackageName() + "/2131099650");
+                alarmSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.drink);
 
             } else {
                 alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalvibex.remindersdrinkwater.SchedulingService;
+
 /**
  * The notification's cancel action: it only removes the reminder posted with id 1.
  */
@@ -14,6 +16,6 @@ public class Cancel extends BroadcastReceiver {
 	public void onReceive(Context context, Intent args) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancel(1);
+		nm.cancel(SchedulingService.NOTIFICATION_ID);
 	}
 }

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 
 import com.jalvibex.remindersdrinkwater.R;
+import com.jalvibex.remindersdrinkwater.SchedulingService;
 import com.jalvibex.remindersdrinkwater.Util;
 import com.jalvibex.remindersdrinkwater.bd.RegistrySqlite;
 import com.jalvibex.remindersdrinkwater.util.CurrentDay;
@@ -21,7 +22,7 @@ public class DrinkBroadcast extends BroadcastReceiver {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// This only removes the notification posted with id 1.
-		nm.cancel(1);
+		nm.cancel(SchedulingService.NOTIFICATION_ID);
 
 		RegistrySqlite registrySQL = new RegistrySqlite(context);
 
