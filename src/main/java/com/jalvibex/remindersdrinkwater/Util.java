@@ -657,7 +657,7 @@ public class Util {
 		// yyyyMMdd numbers.
 		long days = 0;
 		try {
-			days = Math.round((format.parse(now.toString()).getTime() - format.parse(dateReminder.toString()).getTime()) / 86400000d);
+			days = Math.round((format.parse(now.toString()).getTime() - format.parse(dateReminder.toString()).getTime()) / (double) DateUtils.DAY_IN_MILLIS);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
